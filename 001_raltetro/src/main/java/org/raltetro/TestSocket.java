@@ -1,0 +1,112 @@
+package org.raltetro;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+public class TestSocket {
+
+	public static void main(String[] args) {
+
+		new Server().start();
+
+	}
+
+	static class Server extends Thread {
+
+		static ArrayList<Socket> socketList = new ArrayList<>();
+		static ArrayList<String> userList = new ArrayList<>();
+
+		@Override
+		public void run() {
+			try {
+
+				ServerSocket ss = new ServerSocket(8081);
+
+				Listener l = new Listener();
+				l.start();
+
+				while(true) {
+					Socket s = ss.accept();
+					DataInputStream input = new DataInputStream(s.getInputStream());
+					DataOutputStream output = new DataOutputStream(s.getOutputStream());
+
+					System.out.println("Adding client...");
+
+					if(input.read() == 0x01) {
+						short len = input.readShort();
+						StringBuilder builder = new StringBuilder();
+						for(int i = 0; i < len; i++) {
+							builder.append((char) input.readByte());
+						}
+						String username = builder.toString();
+
+						if(userList.contains(username)) {
+							String error = new StringBuilder("Error, username already exists! (").append(username).append(")").toString();
+							System.out.println(error);
+
+							short errorLen = (short) error.getBytes().length;
+
+							output.write(0x08);
+							output.writeShort(errorLen);
+							output.write(error.getBytes());
+							output.flush();
+						} else {
+							System.out.println(new StringBuilder("Added user ").append(username).toString());
+
+							socketList.add(s);
+							userList.add(username);
+
+							output.write(0x07); // Success
+							output.flush();
+						}
+					}
+					l.updateSocketList(socketList, userList);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	static class Listener extends Thread {
+
+		ArrayList<Socket> socketList = new ArrayList<>();
+		ArrayList<String> userList = new ArrayList<>();
+
+		public void updateSocketList(ArrayList<Socket> updated, ArrayList<String> user) {
+			this.socketList = updated;
+			this.userList = user;
+		}
+
+		@Override
+		public void run() {
+			try {
+				while(true) {
+					checkSockets(this.socketList);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		public void checkSockets(ArrayList<Socket> data) throws IOException {
+			try {
+
+				for(Socket s : data) {
+					System.out.println(s.getInputStream().read());
+				}
+
+			} catch(ConcurrentModificationException e) {
+				// list changed by the server thread; checked again on the next pass
+			}
+		}
+
+	}
+
+}
