@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.nio.ByteBuffer;
 import java.util.Scanner;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
@@ -46,7 +45,6 @@ public class TestClient {
 			if(consolein.hasNextLine()) {
 				String m = consolein.nextLine();
 				byte[] d = getString(m);
-				output.write((short) d.length);
 				output.write(d);
 			}
 		}
@@ -57,7 +55,8 @@ public class TestClient {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 		output.write(0x02);
-		output.write((short) message.length());
+		output.write(message.getBytes().length >> 8);
+		output.write(message.getBytes().length);
 		output.write(message.getBytes());
 
 		return output.toByteArray();
@@ -74,32 +73,20 @@ public class TestClient {
 
 		@Override
 		public void run() {
+			try {
+				while(true) {
+					byte current = input.readByte();
 
-			ByteArrayOutputStream output = new ByteArrayOutputStream();
-
-			while(true) {
-				try {
-					byte current = -1;
-
-					while((current = input.readByte()) != -1) {
-						output.write(current);
+					if(current == 0x02 || current == 0x08) {
+						short len = input.readShort();
+						byte[] data = new byte[len];
+						input.readFully(data);
+						String message = new String(data);
+						System.out.println(message);
 					}
-
-					if(output.size() > 0) {
-						ByteBuffer bb = ByteBuffer.wrap(output.toByteArray());
-
-						if(bb.get() == 0x02) {
-							short len = bb.getShort();
-							byte[] data = new byte[len];
-							bb.get(data);
-							String message = new String(data);
-							System.out.println(message);
-						}
-					}
-
-				} catch(IOException e) {
-					e.printStackTrace();
 				}
+			} catch(IOException e) {
+				// the connection ended
 			}
 		}
 

@@ -76,8 +76,8 @@ public class TestSocket {
 
 	static class Listener extends Thread {
 
-		ArrayList<Socket> socketList = new ArrayList<>();
-		ArrayList<String> userList = new ArrayList<>();
+		volatile ArrayList<Socket> socketList = new ArrayList<>();
+		volatile ArrayList<String> userList = new ArrayList<>();
 
 		public void updateSocketList(ArrayList<Socket> updated, ArrayList<String> user) {
 			this.socketList = updated;
@@ -99,7 +99,26 @@ public class TestSocket {
 			try {
 
 				for(Socket s : data) {
-					System.out.println(s.getInputStream().read());
+					DataInputStream input = new DataInputStream(s.getInputStream());
+					if(input.available() > 0 && input.read() == 0x02) {
+						short len = input.readShort();
+						byte[] text = new byte[len];
+						input.readFully(text);
+						String message = new StringBuilder(this.userList.get(data.indexOf(s))).append(": ").append(new String(text)).toString();
+						System.out.println(message);
+
+						for(Socket c : data) {
+							try {
+								DataOutputStream output = new DataOutputStream(c.getOutputStream());
+								output.write(0x02);
+								output.writeShort(message.getBytes().length);
+								output.write(message.getBytes());
+								output.flush();
+							} catch(IOException e) {
+								// the client has left
+							}
+						}
+					}
 				}
 
 			} catch(ConcurrentModificationException e) {
