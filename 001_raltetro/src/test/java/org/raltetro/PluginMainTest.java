@@ -13,6 +13,10 @@ import org.raltetro.api.Server;
 
 public class PluginMainTest {
 
+	// held here so that the loggers, and the handlers on them, are not collected before the plug-in logs
+	static final Logger PLUGIN_LOGGER = Logger.getLogger(PluginMain.class.getName());
+	static final Logger SERVER_LOGGER = Logger.getLogger(Server.class.getName());
+
 	static List<String> records(Logger logger) {
 		List<String> messages = new ArrayList<>();
 		logger.addHandler(new Handler() {
@@ -34,8 +38,8 @@ public class PluginMainTest {
 
 	@Test
 	public void logsOnItsOwnAndTheServerLogger() throws Exception {
-		List<String> plugin = records(Logger.getLogger(PluginMain.class.getName()));
-		List<String> server = records(Logger.getLogger(Server.class.getName()));
+		List<String> plugin = records(PLUGIN_LOGGER);
+		List<String> server = records(SERVER_LOGGER);
 
 		Server.main(new String[] { "org.raltetro.PluginMain" });
 
