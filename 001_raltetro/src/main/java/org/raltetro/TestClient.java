@@ -78,7 +78,7 @@ public class TestClient {
 					byte current = input.readByte();
 
 					if(current == 0x02 || current == 0x08) {
-						short len = input.readShort();
+						int len = input.readUnsignedShort();
 						byte[] data = new byte[len];
 						input.readFully(data);
 						String message = new String(data);

@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
@@ -32,38 +33,48 @@ public class TestSocket {
 
 				while(true) {
 					Socket s = ss.accept();
-					DataInputStream input = new DataInputStream(s.getInputStream());
-					DataOutputStream output = new DataOutputStream(s.getOutputStream());
+					try {
+						DataInputStream input = new DataInputStream(s.getInputStream());
+						DataOutputStream output = new DataOutputStream(s.getOutputStream());
 
-					System.out.println("Adding client...");
+						System.out.println("Adding client...");
 
-					if(input.read() == 0x01) {
-						short len = input.readShort();
-						StringBuilder builder = new StringBuilder();
-						for(int i = 0; i < len; i++) {
-							builder.append((char) input.readByte());
-						}
-						String username = builder.toString();
+						if(input.read() == 0x01) {
+							short len = input.readShort();
+							StringBuilder builder = new StringBuilder();
+							for(int i = 0; i < len; i++) {
+								builder.append((char) input.readUnsignedByte());
+							}
+							String username = new String(builder.toString().getBytes(StandardCharsets.ISO_8859_1));
 
-						if(userList.contains(username)) {
-							String error = new StringBuilder("Error, username already exists! (").append(username).append(")").toString();
-							System.out.println(error);
+							if(userList.contains(username)) {
+								String error = new StringBuilder("Error, username already exists! (").append(username).append(")").toString();
+								System.out.println(error);
 
-							short errorLen = (short) error.getBytes().length;
+								short errorLen = (short) error.getBytes().length;
 
-							output.write(0x08);
-							output.writeShort(errorLen);
-							output.write(error.getBytes());
-							output.flush();
+								output.write(0x08);
+								output.writeShort(errorLen);
+								output.write(error.getBytes());
+								output.flush();
+								s.close();
+							} else {
+								System.out.println(new StringBuilder("Added user ").append(username).toString());
+
+								synchronized(socketList) {
+									userList.add(username);
+									socketList.add(s);
+								}
+
+								output.write(0x07); // Success
+								output.flush();
+							}
 						} else {
-							System.out.println(new StringBuilder("Added user ").append(username).toString());
-
-							socketList.add(s);
-							userList.add(username);
-
-							output.write(0x07); // Success
-							output.flush();
+							s.close();
 						}
+					} catch(IOException e) {
+						e.printStackTrace();
+						s.close();
 					}
 					l.updateSocketList(socketList, userList);
 				}
@@ -101,28 +112,33 @@ public class TestSocket {
 				for(Socket s : data) {
 					DataInputStream input = new DataInputStream(s.getInputStream());
 					if(input.available() > 0 && input.read() == 0x02) {
-						short len = input.readShort();
+						int len = input.readUnsignedShort();
 						byte[] text = new byte[len];
 						input.readFully(text);
 						String message = new StringBuilder(this.userList.get(data.indexOf(s))).append(": ").append(new String(text)).toString();
 						System.out.println(message);
 
-						for(Socket c : data) {
-							try {
-								DataOutputStream output = new DataOutputStream(c.getOutputStream());
-								output.write(0x02);
-								output.writeShort(message.getBytes().length);
-								output.write(message.getBytes());
-								output.flush();
-							} catch(IOException e) {
-								// the client has left
+						synchronized(data) {
+							for(Socket c : new ArrayList<>(data)) {
+								try {
+									DataOutputStream output = new DataOutputStream(c.getOutputStream());
+									output.write(0x02);
+									output.writeShort(message.getBytes().length);
+									output.write(message.getBytes());
+									output.flush();
+								} catch(IOException e) {
+									// the client has left
+									this.userList.remove(data.indexOf(c));
+									data.remove(c);
+									c.close();
+								}
 							}
 						}
 					}
 				}
 
 			} catch(ConcurrentModificationException e) {
-				// list changed by the server thread; checked again on the next pass
+				// list changed by the server thread or a client leaving; checked again on the next pass
 			}
 		}
 

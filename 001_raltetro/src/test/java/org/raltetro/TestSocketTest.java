@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.Socket;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TestSocketTest {
@@ -39,9 +40,13 @@ public class TestSocketTest {
 		return new String(data);
 	}
 
+	@BeforeClass
+	public static void startServer() {
+		TestSocket.main(new String[0]);
+	}
+
 	@Test(timeout = 20000)
 	public void logsInAndPassesEachLineToEveryClient() throws Exception {
-		TestSocket.main(new String[0]);
 		Socket alice = login("alice");
 		assertEquals(0x07, alice.getInputStream().read());
 		Socket bob = login("bob");
@@ -51,5 +56,25 @@ public class TestSocketTest {
 		bob.getOutputStream().write(TestClient.getString("hi"));
 		assertEquals("bob: hi", readFrame(alice, 0x02));
 		assertEquals("bob: hi", readFrame(bob, 0x02));
+	}
+
+	@Test(timeout = 20000)
+	public void keepsAcceptingAfterACutLoginAndFreesTheNameOfAClientThatLeft() throws Exception {
+		Socket carol = login("carol");
+		assertEquals(0x07, carol.getInputStream().read());
+		Socket cut = new Socket("localhost", 8081);
+		cut.getOutputStream().write(0x01);
+		cut.close();
+		Socket dave = login("dave");
+		assertEquals(0x07, dave.getInputStream().read());
+
+		dave.close();
+		int reply = 0x08;
+		for(int i = 0; i < 10 && reply == 0x08; i++) {
+			carol.getOutputStream().write(TestClient.getString("hi"));
+			readFrame(carol, 0x02);
+			reply = login("dave").getInputStream().read();
+		}
+		assertEquals(0x07, reply);
 	}
 }
